@@ -1495,7 +1495,7 @@ public class EventsHandler {
             if (!player.method_5805()) return; // dead or gone — nothing to capture
             // The check retries while the player's chunk is still reported as loading entities. It
             // captures once they are in or the tries run out, whichever comes first.
-            boolean restored = !player.method_51469().method_37116(player.method_31476().method_8324());
+            boolean restored = player.method_51469().method_37116(player.method_31476().method_8324());
             if (!restored && triesLeft > 0) {
                 recaptureWhenEntitiesLoaded(player, triesLeft - 1);
                 return;

@@ -1,0 +1,8 @@
+// Stand-in for Brigadier's RootCommandNode: the unnamed top of a command tree.
+package com.mojang.brigadier.tree;
+
+public class RootCommandNode<S> extends CommandNode<S> {
+    public RootCommandNode() {
+        super("", s -> true, null);
+    }
+}

@@ -1,0 +1,8 @@
+package net.minecraft;
+
+import java.util.Map;
+
+// Stand-in for Minecraft's BlockState (block/BlockState).
+public class class_2680 extends class_4970.class_4971 {
+    class_2680(class_2248 block, Map<class_2769<?>, Comparable<?>> entries) { super(block, entries); }
+}
