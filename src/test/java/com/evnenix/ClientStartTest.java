@@ -36,5 +36,9 @@ class ClientStartTest extends GameTest {
         assertEquals(java.util.List.of(RbdNetwork.BLACK_SCREEN), packets(player));
         tick(1);
         assertTrue(class_310.method_1551().field_1755 instanceof com.evnenix.client.BlackScreen);
+        RbdNetwork.loopStart(player, true);
+        assertEquals(RbdNetwork.LOOP_START, packets(player).get(1));
+        tick(1);
+        assertNull(class_310.method_1551().field_1755, "the loop_start receiver ran the rewind on the client");
     }
 }
