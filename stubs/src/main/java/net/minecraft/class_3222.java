@@ -28,7 +28,8 @@ public class class_3222 extends class_1657 implements class_2165 {
         gameMode.method_8382(method_31549());
     }
 
-    public void method_43496(class_2561 message) { messages.add(message.getString()); } // sendMessage
+    /** Sent through the connection, so it reaches whichever player object holds it now (after a respawn too). */
+    public void method_43496(class_2561 message) { (field_13987 != null ? field_13987.field_14140 : this).messages.add(message.getString()); } // sendMessage
 
     public class_3218 method_51469() { return (class_3218) method_37908(); } // getServerWorld
 
