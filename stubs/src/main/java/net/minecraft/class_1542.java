@@ -6,6 +6,7 @@ public class class_1542 extends class_1297 {
     private static final int NEVER_DESPAWN_AGE = -32768;
     private class_1799 stack = class_1799.field_8037;
     private int itemAge, pickupDelay;
+    private float health = 5;
 
     public class_1542(class_1299<? extends class_1542> type, class_1937 world) {
         super(type, world);
@@ -24,6 +25,14 @@ public class class_1542 extends class_1297 {
     public void method_6982(int pickupDelay) { this.pickupDelay = pickupDelay; } // setPickupDelay
 
     public void method_35190() { itemAge = NEVER_DESPAWN_AGE; } // setNeverDespawn
+
+    @Override
+    public boolean method_5643(class_1282 source, float amount) { // damage: 5 of it destroys the item
+        if (isInvulnerableTo(source)) return false;
+        health -= amount;
+        if (health <= 0) method_31472();
+        return true;
+    }
 
     @Override
     public void method_5773() { // tick
