@@ -1030,9 +1030,11 @@ public class EventsHandler {
                 if (count >= 3) onUnseenHands(sender);
                 playTabooScene(sender, 2);
                 // The kill is scheduled 2 ticks before the hold's own release at TABOO_TICKS[2],
-                // so the invulnerability set by holdStill is cleared right before the damage.
+                // so the invulnerability and the scene's damage immunity set by holdStill are
+                // cleared right before the damage.
                 schedule(sender, TABOO_TICKS[2] - 2, () -> {
                     sender.method_5684(false);
+                    IN_SCENE.remove(sender.method_5667());
                     sender.method_5643(sender.method_48923().method_48830(), Float.MAX_VALUE);
                 });
             }
