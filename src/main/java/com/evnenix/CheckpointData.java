@@ -321,8 +321,9 @@ public class CheckpointData {
                     (class_1297) null, box, entity -> !(entity instanceof class_1657));
             for (class_1297 e : toDiscard) {
                 // Entities in chunks that were not loaded and ticking at capture are kept, since
-                // the snapshot holds nothing for them.
-                if (wasVisible(this.seenChunks, e)) silentRemove(e);
+                // the snapshot holds nothing for them. Entities an earlier restore of this batch
+                // respawned are kept too, since the loop below does not spawn them again.
+                if (wasVisible(this.seenChunks, e) && !batchRespawnedIds.contains(e.method_5667())) silentRemove(e);
             }
 
             // Respawn. An entity whose original id was already respawned earlier in this

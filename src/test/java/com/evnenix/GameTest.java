@@ -56,6 +56,14 @@ abstract class GameTest {
 
     int console(String command) { return server.runConsoleCommand(command); }
 
+    /** The player takes lethal damage, as /kill deals it. */
+    static void kill(class_3222 player) { player.method_5768(); }
+
+    /** The mod's own data kept on an entity (saved as RBD_Data). */
+    static net.minecraft.class_2487 data(net.minecraft.class_1297 entity) {
+        return ((com.evnenix.util.IEntityDataSaver) entity).getPersistentData();
+    }
+
     /** What the player's client received, by channel, in order. */
     static java.util.List<class_2960> packets(class_3222 player) { return ServerPlayNetworking.sentTo(player.method_5667()); }
 }

@@ -67,7 +67,7 @@ public class class_3218 extends class_1937 implements class_5425 {
     public Iterable<class_1297> method_27909() { return allEntities(); } // iterateEntities
 
     public boolean method_8649(class_1297 entity) { // spawnEntity
-        if (entity.method_31481() || entities.containsKey(entity.method_5667())) return false;
+        if (entity.method_31481() || method_14190(entity.method_5667()) != null) return false; // a removed one no longer holds its id
         addEntityInternal(entity);
         return true;
     }

@@ -25,6 +25,11 @@ public class class_3244 implements class_5629 {
         teleportRequests++;
     }
 
+    /** The client says the player used the block it aims at: Fabric's UseBlockCallback runs first (blocks do nothing more here). */
+    public class_1269 onPlayerInteractBlock(class_1268 hand, class_3965 hit) {
+        return net.fabricmc.fabric.api.event.player.UseBlockCallback.EVENT.invoker().interact(field_14140, field_14140.method_37908(), hand, hit);
+    }
+
     /** The client says the player moved: position, ground contact, and fall damage on landing. */
     public void onPlayerMove(double x, double y, double z, boolean onGround) {
         double dy = y - field_14140.method_23318();
