@@ -48,6 +48,8 @@ public abstract class class_1297 implements class_5568 {
 
     public int method_5628() { return id; } // getId
 
+    public void method_5838(int id) { this.id = id; } // setId
+
     public UUID method_5667() { return uuid; } // getUuid
 
     public void method_5826(UUID uuid) { this.uuid = uuid; } // setUuid

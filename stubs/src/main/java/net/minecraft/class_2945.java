@@ -29,4 +29,7 @@ public class class_2945 {
         if (!values.containsKey(key.id())) throw new IllegalArgumentException("Unknown data tracker key " + key.id());
         values.put(key.id(), value);
     }
+
+    /** The client's copy takes the values the server's entity tracks (the game's tracker-update packet). */
+    void copyFrom(class_2945 other) { values.putAll(other.values); }
 }

@@ -2,7 +2,9 @@
 package net.minecraft;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -85,17 +87,25 @@ public class class_310 {
     /** Queues a task for the next tick. */
     public void execute(Runnable task) { tasks.add(task); }
 
-    /** One client tick: queued tasks, then particles (unless paused), then END_CLIENT_TICK. */
+    /** One client tick: queued tasks, then the world's entities (removed ones leave it) and particles (unless paused), then END_CLIENT_TICK. */
     public void tick() {
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
-        if (field_1687 != null && !method_1493()) field_1713.tick();
+        if (field_1687 != null && !method_1493()) {
+            for (class_1297 e : field_1687.allEntities()) if (e.method_31481()) field_1687.detachEntity(e); else e.method_5773();
+            field_1713.tick();
+        }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 
+    /** The render layers the entities were drawn with in the last frame. */
+    public final List<class_1921> entityLayers = new ArrayList<>();
+
     /**
-     * One frame. In a world: input tick, camera update, fog colour and range, then the HUD (HudRenderCallback);
+     * One frame. In a world: input tick, camera update, fog colour and range, the entities the camera is near
+     * (each through its renderer), then the HUD (HudRenderCallback);
      * then the open screen on top. Returns the frame's DrawContext (what was drawn).
      */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public class_332 render(float tickDelta) {
         class_332 context = new class_332(this);
         if (field_1687 != null && field_1724 != null) {
@@ -104,6 +114,13 @@ public class class_310 {
             class_758.method_3210(camera, tickDelta, field_1687, VIEW_DISTANCE_CHUNKS, 0f);
             class_758.applyFogColor();
             class_758.method_3211(camera, class_758.class_4596.field_20946, VIEW_DISTANCE_CHUNKS * 16, false, tickDelta);
+            entityLayers.clear();
+            class_4597 buffers = layer -> { entityLayers.add(layer); return new class_287(); };
+            for (class_1297 e : field_1687.allEntities()) {
+                class_897 renderer = entityRenderers.get(e.method_5864());
+                if (renderer != null && e.method_5640(e.method_19538().method_1025(camera.getPos())))
+                    renderer.method_3936(e, e.method_36454(), tickDelta, new class_4587(), buffers, 0xF000F0);
+            }
             HudRenderCallback.EVENT.invoker().onHudRender(context, tickDelta);
         }
         if (field_1755 != null) field_1755.method_25394(context, 0, 0, tickDelta);

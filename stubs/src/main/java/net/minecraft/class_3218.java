@@ -69,7 +69,18 @@ public class class_3218 extends class_1937 implements class_5425 {
     public boolean method_8649(class_1297 entity) { // spawnEntity
         if (entity.method_31481() || entities.containsKey(entity.method_5667())) return false;
         addEntityInternal(entity);
+        // The entity tracker: the client's player in range gets the spawn packet and the tracked values.
+        class_310 client = class_310.method_1551();
+        class_1297 viewer = clientPlayer(client);
+        double range = entity.method_5864().maxTrackingRange * 16;
+        if (viewer != null && viewer != entity && viewer.method_5858(entity) <= range * range)
+            client.field_1687.onEntitySpawn((class_2604) entity.method_18002(), entity.field_6011);
         return true;
+    }
+
+    /** The player the client stand-in plays as, if it is in this world. */
+    private class_1297 clientPlayer(class_310 client) {
+        return client == null || client.field_1724 == null ? null : method_14190(client.field_1724.method_5667());
     }
 
     @Override
@@ -90,6 +101,14 @@ public class class_3218 extends class_1937 implements class_5425 {
             if (p.method_19538().method_1025(new class_243(x, y, z)) > 32 * 32) continue;
             particles.add(class_7923.field_41180.method_10221(particle.method_10295()) + " x" + count + " @ " + class_2338.method_49637(x, y, z));
             sent++;
+            class_310 client = class_310.method_1551();
+            if (p != clientPlayer(client)) continue;
+            // What the client makes of the particle packet: one particle moving by offset * speed, or count scattered by the offsets.
+            java.util.Random r = java.util.concurrent.ThreadLocalRandom.current();
+            if (count == 0) client.field_1713.addParticle(particle, x, y, z, dx * speed, dy * speed, dz * speed);
+            for (int i = 0; i < count; i++)
+                client.field_1713.addParticle(particle, x + r.nextGaussian() * dx, y + r.nextGaussian() * dy, z + r.nextGaussian() * dz,
+                        r.nextGaussian() * speed, r.nextGaussian() * speed, r.nextGaussian() * speed);
         }
         return sent;
     }

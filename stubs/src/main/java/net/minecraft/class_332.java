@@ -10,6 +10,10 @@ public class class_332 {
     private final class_4587 matrices = new class_4587();
     /** Every string drawn through this context, in order. */
     public final List<String> drawnStrings = new ArrayList<>();
+    /** Every texture drawn through this context, in order. */
+    public final List<class_2960> drawnTextures = new ArrayList<>();
+    /** The colour of every fill, in order. */
+    public final List<Integer> fills = new ArrayList<>();
 
     public class_332(class_310 client) { this.client = client; }
 
@@ -25,8 +29,8 @@ public class class_332 {
         return x + renderer.method_1727(text);
     }
 
-    public void method_25294(int x1, int y1, int x2, int y2, int color) {} // fill
+    public void method_25294(int x1, int y1, int x2, int y2, int color) { fills.add(color); } // fill
     public void method_25296(int x1, int y1, int x2, int y2, int colorTop, int colorBottom) {} // fillGradient
-    public void method_25302(class_2960 texture, int x, int y, int u, int v, int w, int h) {} // drawTexture
-    public void method_25293(class_2960 texture, int x, int y, int w, int h, float u, float v, int regionW, int regionH, int texW, int texH) {} // drawTexture
+    public void method_25302(class_2960 texture, int x, int y, int u, int v, int w, int h) { drawnTextures.add(texture); } // drawTexture
+    public void method_25293(class_2960 texture, int x, int y, int w, int h, float u, float v, int regionW, int regionH, int texW, int texH) { drawnTextures.add(texture); } // drawTexture
 }

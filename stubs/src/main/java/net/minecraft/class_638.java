@@ -19,6 +19,19 @@ public class class_638 extends class_1937 {
 
     public class_2802 method_8398() { return chunkManager; }
 
+    /** onEntitySpawn: the client's copy of an entity the server spawned, made by its type from the spawn packet, with the tracked values. */
+    public void onEntitySpawn(class_2604 packet, class_2945 tracked) {
+        class_1297 e = packet.entityType.method_5883(this);
+        if (e == null) return;
+        e.method_5838(packet.id);
+        e.method_5826(packet.uuid);
+        e.method_5808(packet.x, packet.y, packet.z, packet.yaw, packet.pitch);
+        e.method_5847(packet.headYaw);
+        e.method_18799(packet.velocity);
+        e.field_6011.copyFrom(tracked);
+        method_8649(e);
+    }
+
     /** An entity the server shows to the client. */
     public boolean method_8649(class_1297 entity) {
         addEntityInternal(entity);

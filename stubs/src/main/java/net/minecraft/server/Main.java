@@ -21,6 +21,7 @@ public class Main {
     public static MinecraftServer boot(Path worldDir) {
         boolean first = client == null;
         if (first) client = new class_310(854, 480);
+        else client.joinWorld(null, null); // the client left the previous server's world
         FabricLoader.getInstance().startMods();
         if (first) {
             try {
@@ -46,7 +47,14 @@ public class Main {
     /** A player joins; the first one is the player the client stand-in plays as. */
     public static class_3222 join(MinecraftServer server, String name) {
         class_3222 player = server.method_3760().join(name);
-        if (client.field_1687 == null) { class_638 w = new class_638(client); client.joinWorld(w, new class_746(w, player.method_7334())); }
+        if (client.field_1687 == null) {
+            class_638 w = new class_638(client);
+            class_746 self = new class_746(w, player.method_7334());
+            self.method_5838(player.method_5628()); // as the game's join packet: the server's id, place and heading
+            self.method_5808(player.method_23317(), player.method_23318(), player.method_23321(), player.method_36454(), player.method_36455());
+            w.method_8649(self);
+            client.joinWorld(w, self);
+        }
         return player;
     }
 
