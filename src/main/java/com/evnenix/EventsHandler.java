@@ -876,6 +876,10 @@ public class EventsHandler {
             }
         });
 
+        // ---- rewind aftermath: queued updates each tick, held-back writes when their chunk loads ----
+        ServerTickEvents.END_SERVER_TICK.register(RewindAftermath::onTick);
+        net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents.CHUNK_LOAD.register(RewindAftermath::onChunkLoad);
+
         // ---- Server started: load persisted world journal ----
         ServerLifecycleEvents.SERVER_STARTED.register(server -> {
             WorldRewindManager.loadFromDisk(server);

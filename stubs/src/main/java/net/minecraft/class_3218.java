@@ -67,7 +67,8 @@ public class class_3218 extends class_1937 implements class_5425 {
     public Iterable<class_1297> method_27909() { return allEntities(); } // iterateEntities
 
     public boolean method_8649(class_1297 entity) { // spawnEntity
-        if (entity.method_31481() || entities.containsKey(entity.method_5667())) return false;
+        class_1297 same = entities.get(entity.method_5667());
+        if (entity.method_31481() || same != null && !same.method_31481()) return false;
         addEntityInternal(entity);
         return true;
     }
@@ -141,6 +142,30 @@ public class class_3218 extends class_1937 implements class_5425 {
         class_1923 spawn = new class_1923(method_43126());
         if (key == field_25179 && Math.abs(pos.field_9181 - spawn.field_9181) <= 1 && Math.abs(pos.field_9180 - spawn.field_9180) <= 1) return true;
         return !chunkManager.field_17254.method_17210(pos, false).isEmpty();
+    }
+
+    /** The weather as the game's cycle or /weather sets it: clear for clearTicks, or rain (with thunder) for rainTicks. */
+    public void setWeather(int clearTicks, int rainTicks, boolean raining, boolean thundering) {
+        properties.method_167(clearTicks);
+        properties.method_164(rainTicks);
+        properties.method_173(rainTicks);
+        properties.method_157(raining);
+        properties.method_147(thundering);
+    }
+
+    /** Lightning striking on its own in a storm: a bolt with no channeler at pos; false when the world turns it away. */
+    public boolean strikeLightning(class_2338 pos) {
+        class_1538 bolt = class_1299.field_6112.method_5883(this);
+        bolt.method_24203(pos.method_10263() + 0.5, pos.method_10264(), pos.method_10260() + 0.5);
+        return method_8649(bolt);
+    }
+
+    /** A mob the game spawns on its own (spawn reason NATURAL) at pos; null when the world turns it away. */
+    public class_1308 spawnNaturally(class_1299<?> type, class_2338 pos) {
+        if (type == null || !(type.method_5883(this) instanceof class_1308 mob)) return null;
+        mob.method_24203(pos.method_10263() + 0.5, pos.method_10264(), pos.method_10260() + 0.5);
+        mob.method_5943(this, new class_1266(1.0F), class_3730.field_16459, null, null);
+        return method_8649(mob) ? mob : null;
     }
 
     /** A random tick of the block at pos, as the game gives one to a random block of each section. */

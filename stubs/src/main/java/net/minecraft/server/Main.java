@@ -56,7 +56,7 @@ public class Main {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         System.out.println("Ready. Lines: join NAME | leave NAME | chat NAME TEXT-or-/COMMAND | console COMMAND | op NAME"
                 + " | tick N | hurt NAME AMOUNT | kill NAME | fall NAME BLOCKS | gamerule RULE VALUE | place X Y Z BLOCK"
-                + " | break X Y Z | use NAME | quit");
+                + " | break X Y Z | use NAME | weather clear|rain|thunder | strike X Y Z | spawn TYPE X Y Z | randomtick X Y Z | quit");
         for (String line; (line = in.readLine()) != null; ) {
             String[] w = line.trim().split(" +", 3);
             if (w[0].isEmpty() || w[0].startsWith("#")) continue;
@@ -84,6 +84,10 @@ public class Main {
         class_3222 p = server.method_3760().getPlayer(name);
         if (p == null) throw new IllegalArgumentException("no player " + name);
         return p;
+    }
+
+    private static class_2338 pos(String[] a, int i) {
+        return new class_2338(Integer.parseInt(a[i]), Integer.parseInt(a[i + 1]), Integer.parseInt(a[i + 2]));
     }
 
     private static void run(MinecraftServer server, String[] w, String line) {
@@ -117,6 +121,20 @@ public class Main {
                 class_3222 p = player(server, w[1]);
                 class_1271<class_1799> result = p.method_5998(class_1268.field_5808).method_7909().method_7836(p.method_51469(), p, class_1268.field_5808);
                 p.method_6122(class_1268.field_5808, result.method_5466());
+            }
+            case "weather" -> {
+                boolean clear = w[1].equals("clear");
+                world.setWeather(clear ? 6000 : 0, clear ? 0 : 6000, !clear, w[1].equals("thunder"));
+            }
+            case "strike" -> System.out.println(world.strikeLightning(pos(line.split(" +"), 1)) ? "lightning strikes" : "! the bolt is turned away");
+            case "randomtick" -> {
+                class_2338 pos = pos(line.split(" +"), 1);
+                world.randomTick(pos);
+                System.out.println(pos + " is now " + world.method_8320(pos));
+            }
+            case "spawn" -> {
+                class_1308 mob = world.spawnNaturally(class_7923.field_41177.method_10223(new class_2960(w[1])), pos(line.split(" +"), 2));
+                System.out.println(mob != null ? w[1] + " spawns" : "! no " + w[1] + " spawns");
             }
             default -> System.out.println("! unknown line: " + line);
         }

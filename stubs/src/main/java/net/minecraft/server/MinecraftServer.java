@@ -11,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.loader.api.FabricLoader;
@@ -102,7 +103,7 @@ public class MinecraftServer implements class_2165 {
 
     public void execute(Runnable task) { tasks.add(task); }
 
-    public void onChunkLoaded(class_3218 world, class_2818 chunk) { }
+    public void onChunkLoaded(class_3218 world, class_2818 chunk) { ServerChunkEvents.CHUNK_LOAD.invoker().onChunkLoad(world, chunk); }
 
     public void method_43496(class_2561 message) { // sendMessage
         consoleMessages.add(message.getString());
