@@ -13,15 +13,11 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** The checkpoints the mod takes by itself: timed, on advancements and after a sleep. */
 class AutoCheckpointTest extends GameTest {
     static final String TIMED = "§5[Re:Zero] Temporal checkpoint saved.", SAVED = "§d[Re:Zero] Checkpoint saved.";
-
-    @AfterEach
-    void defaults() throws IOException { SatellasLoveTest.config(""); }
 
     void rule(String name, String value) { assertTrue(server.method_3767().set(name, value)); }
 
@@ -71,7 +67,7 @@ class AutoCheckpointTest extends GameTest {
 
     @Test
     void hardcoreTimeTakesTheIntervalFromTheConfigMinutes() throws IOException {
-        SatellasLoveTest.config("hardcoreMinMinutes=1\nhardcoreMaxMinutes=1\n");
+        config("hardcoreMinMinutes=1\nhardcoreMaxMinutes=1\n");
         class_3222 alice = twoPlayersEvery100Ticks()[0];
         rule("rbdHardcoreTime", "true");
         tick(1199);

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.UUID;
 
 import com.evnenix.client.BlackScreen;
@@ -57,12 +55,7 @@ class CheckpointTest extends GameTest {
     @Override
     void beforeBoot() throws Exception { config(""); }
 
-    static void config(String lines) throws Exception {
-        Path file = RUN_DIR.resolve("config").resolve("rbd.properties");
-        Files.createDirectories(file.getParent());
-        Files.writeString(file, "checkpointEntityRadius=8\n" + lines);
-        RbdConfig.load();
-    }
+    static void config(String lines) throws java.io.IOException { GameTest.config("checkpointEntityRadius=8\n" + lines); }
 
     class_1642 zombie(double x, double z) {
         class_1642 zombie = class_1299.ZOMBIE.method_5883(overworld());

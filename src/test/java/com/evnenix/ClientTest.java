@@ -11,7 +11,6 @@ import com.evnenix.client.UnseenHandRenderer;
 import com.evnenix.client.WitchShadowParticle;
 import com.mojang.blaze3d.systems.RenderSystem;
 
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -79,8 +78,7 @@ class ClientTest extends GameTest {
 
     @Test
     void flashbackPlaysBackTheShotsPooledThisLoop() throws Exception {
-        Files.writeString(ConfigTest.FILE, "flashbackShots=30\n");
-        RbdConfig.load();
+        config("flashbackShots=30\n");
         class_3222 player = join("Alice");
         tick(1);
         RbdNetwork.loopStart(player);

@@ -216,28 +216,21 @@ class CompatTest extends GameTest {
         save(alice);
         assertEquals(Set.of("Trinkets", "SavedData", "Corpse"), EventsHandler.getCheckpoint(bob).modStorages.method_10541());
 
-        Path config = RUN_DIR.resolve("config").resolve("rbd.properties");
-        Files.writeString(config, "enableTrinkets=false\nenableSavedData=false\nenableLostTrinkets=false\nenableCorpse=false\n");
-        RbdConfig.load();
-        try {
-            worn.put("hand/ring", new class_1799(class_1802.BREAD));
-            data.getTrinkets().add("losttrinkets:gold_ring");
-            writeNbt(world("data/other.dat"), 2);
-            packets(alice).clear();
-            rewind(alice);
-            tick(1);
-            assertEquals(Set.of("chest/necklace", "hand/ring"), worn.keySet());
-            assertEquals(List.of("losttrinkets:lucky_coin", "losttrinkets:gold_ring", "losttrinkets:lucky_coin"), data.getTrinkets(),
-                    "not cleared before the snapshot loads its trinkets");
-            assertFalse(packets(alice).contains(new class_2960("trinkets", "trinkets")));
-            assertFalse(packets(alice).contains(new class_2960("losttrinkets", "sync")));
-            assertEquals(2, readNbt(world("data/other.dat")));
-            save(alice);
-            assertTrue(EventsHandler.getCheckpoint(alice).modStorages.method_33133());
-            assertTrue(EventsHandler.getCheckpoint(server.method_3760().method_14602(bob.method_5667())).modStorages.method_33133());
-        } finally {
-            Files.delete(config);
-            RbdConfig.load();
-        }
+        config("enableTrinkets=false\nenableSavedData=false\nenableLostTrinkets=false\nenableCorpse=false\n");
+        worn.put("hand/ring", new class_1799(class_1802.BREAD));
+        data.getTrinkets().add("losttrinkets:gold_ring");
+        writeNbt(world("data/other.dat"), 2);
+        packets(alice).clear();
+        rewind(alice);
+        tick(1);
+        assertEquals(Set.of("chest/necklace", "hand/ring"), worn.keySet());
+        assertEquals(List.of("losttrinkets:lucky_coin", "losttrinkets:gold_ring", "losttrinkets:lucky_coin"), data.getTrinkets(),
+                "not cleared before the snapshot loads its trinkets");
+        assertFalse(packets(alice).contains(new class_2960("trinkets", "trinkets")));
+        assertFalse(packets(alice).contains(new class_2960("losttrinkets", "sync")));
+        assertEquals(2, readNbt(world("data/other.dat")));
+        save(alice);
+        assertTrue(EventsHandler.getCheckpoint(alice).modStorages.method_33133());
+        assertTrue(EventsHandler.getCheckpoint(server.method_3760().method_14602(bob.method_5667())).modStorages.method_33133());
     }
 }

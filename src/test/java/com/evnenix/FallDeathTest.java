@@ -2,7 +2,6 @@ package com.evnenix;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
 import java.util.List;
 
 import com.evnenix.client.FallDeathScreen;
@@ -11,7 +10,6 @@ import net.minecraft.class_1109;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -21,18 +19,11 @@ class FallDeathTest extends GameTest {
 
     @BeforeEach
     void holder() throws Exception {
-        Files.writeString(ConfigTest.FILE, "fallDeathChancePercent=100\nfallDeathMinBlocks=20\n");
-        RbdConfig.load();
+        config("fallDeathChancePercent=100\nfallDeathMinBlocks=20\n");
         alice = join("Alice");
         console("rbd grantauthority Alice");
         tick(25);
         packets(alice).clear();
-    }
-
-    @AfterEach
-    void defaults() throws Exception {
-        Files.deleteIfExists(ConfigTest.FILE);
-        RbdConfig.load();
     }
 
     /** The client reports the player up in the air, then landed back where they were. */
@@ -71,8 +62,7 @@ class FallDeathTest extends GameTest {
         tick(1);
         assertTrue(packets(alice).contains(RbdNetwork.LOOP_START), "the holder was rewound");
 
-        Files.writeString(ConfigTest.FILE, "fallDeathChancePercent=0\n");
-        RbdConfig.load();
+        config("fallDeathChancePercent=0\n");
         tick(20);
         fall(40);
         assertFalse(alice.method_5701());

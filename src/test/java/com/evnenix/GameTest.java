@@ -44,8 +44,18 @@ abstract class GameTest {
     void beforeBoot() throws Exception { }
 
     @AfterEach
-    void stop() {
+    void stop() throws Exception {
         if (server != null && server.isRunning()) server.stop();
+        config("");
+    }
+
+    static final Path CONFIG = RUN_DIR.resolve("config").resolve("rbd.properties");
+
+    /** Writes config/rbd.properties (empty text: every default) and has the mod load it again. */
+    static void config(String text) throws java.io.IOException {
+        Files.createDirectories(CONFIG.getParent());
+        Files.writeString(CONFIG, text);
+        RbdConfig.load();
     }
 
     class_3218 overworld() { return server.method_30002(); }

@@ -26,19 +26,10 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.server.Main;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** Satella's Love: the first-join gift, its use, and why it can't be thrown away. */
 class SatellasLoveTest extends GameTest {
-    /** Writes config/rbd.properties and reloads it (empty text: every default). */
-    static void config(String text) throws IOException {
-        Files.writeString(ConfigTest.FILE, text);
-        RbdConfig.load();
-    }
-
-    @AfterEach
-    void defaults() throws IOException { config(""); }
 
     /** The item's use as the game calls it on the server. */
     static class_1269 use(class_3222 p) {

@@ -2,7 +2,6 @@ package com.evnenix;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
 
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
@@ -12,17 +11,10 @@ import net.minecraft.class_2767;
 import net.minecraft.class_3222;
 import net.minecraft.class_3417;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** The chat taboo as players type it. */
 class TabooTest extends GameTest {
-    @AfterEach
-    void defaults() throws Exception {
-        Files.deleteIfExists(ConfigTest.FILE);
-        RbdConfig.load();
-    }
-
     int hands(class_3222 p) { return overworld().method_8390(UnseenHandEntity.class, p.method_5829().method_1014(16), null).size(); }
 
     @Test
@@ -81,8 +73,7 @@ class TabooTest extends GameTest {
 
     @Test
     void otherLinesPassAndStrikesFarApartStartOver() throws Exception {
-        Files.writeString(ConfigTest.FILE, "violationWindowMinutes=1\n");
-        RbdConfig.load();
+        config("violationWindowMinutes=1\n");
         class_3222 alice = join("Alice"), bob = join("Bob");
         console("rbd grantauthority Alice");
         tick(25);

@@ -2,8 +2,6 @@ package com.evnenix;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.UUID;
 
 import net.minecraft.class_1266;
@@ -18,29 +16,17 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3730;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /** What the world does on its own during a loop comes back in the next one. */
 class WorldEchoTest extends GameTest {
-    static final Path CONFIG = RUN_DIR.resolve("config").resolve("rbd.properties");
     final class_2338 wheat = new class_2338(2, 64, 2), boltAt = new class_2338(10, 64, 10), bornAt = new class_2338(8, 64, 8);
     class_3222 alice;
     class_1308 walker;
     UUID born;
 
-    @AfterEach
-    void defaults() throws Exception {
-        Files.deleteIfExists(CONFIG);
-        RbdConfig.load();
-    }
-
-    void config(String text) throws Exception {
-        Files.writeString(CONFIG, text);
-        RbdConfig.load();
-    }
 
     /** Loop 1: a holder, a walking mob, and at loop tick 30 rain, a bolt, a natural spawn (gone again) and a grown crop. */
     void firstLoop(int length) {
