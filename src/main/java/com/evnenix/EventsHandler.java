@@ -517,7 +517,9 @@ public class EventsHandler {
         double px = player.method_23317(), py = player.method_23318(), pz = player.method_23321();
         float pyaw = player.method_36454(), ppitch = player.method_36455();
 
+        LostTrinketsCompat.clearBeforeRewind(player);
         player.method_5651(checkpoint.playerSnapshot);
+        LostTrinketsCompat.syncAfterRewind(player);
         player.method_5814(px, py, pz);
         // Setting the position server-side alone is not enough. The explicit teleport through the
         // connection moves the client back as well.
@@ -1547,7 +1549,8 @@ public class EventsHandler {
         // count, so both expire together.
         IN_SCENE.put(player.method_5667(), player.field_13995.method_3780() + ticks);
         player.method_5684(true);
-        schedule(player, ticks, () -> player.method_5684(false));
+        // A scene the taboo kill ended (it drops the entry) leaves the rewind's invulnerability alone.
+        schedule(player, ticks, () -> { if (IN_SCENE.containsKey(player.method_5667())) player.method_5684(false); });
     }
 
     public static boolean isAdvancementBlacklisted(net.minecraft.class_2960 id) {

@@ -95,7 +95,7 @@ public final class RbdConfig {
      * Each name here becomes an enable<Name> key in the file and an entry in compatToggles. Both
      * load() and the write-back loop iterate this array.
      */
-    private static final String[] COMPAT_KEYS = {"Trinkets", "SavedData", "LostTrinkets", "Corpse"};
+    private static final String[] COMPAT_KEYS = {"Trinkets", "SavedData", "LostTrinkets"};
 
     private RbdConfig() {}
 

@@ -178,6 +178,13 @@ class CompatTest extends GameTest {
         tick(1);
         assertEquals(List.of("losttrinkets:lucky_coin"), data.getTrinkets());
         assertTrue(packets(alice).contains(new class_2960("losttrinkets", "sync")));
+
+        data.getTrinkets().add("losttrinkets:gold_ring");
+        packets(alice).clear();
+        console("rbd restore Alice 1");
+        tick(1);
+        assertEquals(List.of("losttrinkets:lucky_coin"), data.getTrinkets(), "restore brackets the load as a rewind does");
+        assertTrue(packets(alice).contains(new class_2960("losttrinkets", "sync")));
     }
 
     static class_2338 at(int x) { return new class_2338(x, 64, 3); }
@@ -216,7 +223,7 @@ class CompatTest extends GameTest {
         save(alice);
         assertEquals(Set.of("Trinkets", "SavedData", "Corpse"), EventsHandler.getCheckpoint(bob).modStorages.method_10541());
 
-        config("enableTrinkets=false\nenableSavedData=false\nenableLostTrinkets=false\nenableCorpse=false\n");
+        config("enableTrinkets=false\nenableSavedData=false\nenableLostTrinkets=false\n");
         worn.put("hand/ring", new class_1799(class_1802.BREAD));
         data.getTrinkets().add("losttrinkets:gold_ring");
         writeNbt(world("data/other.dat"), 2);
@@ -231,6 +238,7 @@ class CompatTest extends GameTest {
         assertEquals(2, readNbt(world("data/other.dat")));
         save(alice);
         assertTrue(EventsHandler.getCheckpoint(alice).modStorages.method_33133());
-        assertTrue(EventsHandler.getCheckpoint(server.method_3760().method_14602(bob.method_5667())).modStorages.method_33133());
+        assertEquals(Set.of("Corpse"), EventsHandler.getCheckpoint(server.method_3760().method_14602(bob.method_5667())).modStorages.method_10541(),
+                "Corpse has no switch");
     }
 }

@@ -154,6 +154,14 @@ class SatellasLoveTest extends GameTest {
         assertEquals(14f, alice.method_6032());
         assertTrue(last(alice).contains("Her love won't wash off this easily"));
 
+        List<class_1799> main = bob.method_31548().main;
+        for (int i = 0; i < main.size(); i++) {
+            if (EventsHandler.isLove(main.get(i))) bob.field_7512.method_34254(main.get(i));
+            main.set(i, new class_1799(class_1802.DIRT, 64));
+        }
+        bob.method_7346();
+        assertEquals(1, lovesNear(bob.method_24515()).size(), "a full inventory leaves it at his feet");
+
         tick(20);
         alice.method_6033(5);
         alice.dropSelectedItem(true);

@@ -69,6 +69,8 @@ class TabooTest extends GameTest {
         tick(1);
         assertEquals(20f, alice.method_6032(), "killed, then rewound to the checkpoint");
         assertTrue(packets(alice).contains(RbdNetwork.LOOP_START));
+        tick(5);
+        assertFalse(alice.method_5643(alice.method_48923().method_48830(), 5f), "the rewind's invulnerability holds");
     }
 
     @Test

@@ -29,9 +29,9 @@ public abstract class PlayerDropMixin {
             // Block the drop
             cir.setReturnValue(null);
             
-            // Puts the stack back in the inventory, because cancelling the drop would otherwise
-            // lose it.
-            self.method_31548().method_7394(stack);
+            // Puts the stack back in the inventory (or at the player's feet when it is full),
+            // because cancelling the drop would otherwise lose it.
+            EventsHandler.giveLoveOrSpawn(self, stack);
             if (self instanceof class_3222 sp) {
                 // Only server players are punished. Other players just get the stack back.
                 EventsHandler.punishForDestroyingLove(sp);
