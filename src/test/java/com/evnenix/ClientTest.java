@@ -134,15 +134,16 @@ class ClientTest extends GameTest {
 
     @Test
     void tabooSceneHoldsTheViewThenLetsItGo() {
-        class_3222 player = join("Alice");
+        class_3222 player = join("Alice"), bob = join("Bob");
         tick(1);
         class_746 self = mc().field_1724;
         self.method_36456(30f);
         self.method_36457(10f);
         mc().input.forwardKey = true;
+        RbdNetwork.tabooScene(bob, 2);
         tick(1);
         float fogEnd = RenderSystem.getShaderFogEnd();
-        assertEquals(1f, mc().input.field_3905);
+        assertEquals(1f, mc().input.field_3905, "Bob's scene leaves Alice's view free");
 
         RbdNetwork.tabooScene(player, 2);
         tick(60);
@@ -296,5 +297,9 @@ class ClientTest extends GameTest {
         class_630 seg = root.method_32086("arm");
         for (int i = 0; i < 20; i++) if ((seg = seg.method_32086("seg" + i)).field_3665) visible++;
         assertEquals(Math.min(20, (int) (hand.armLength(1f) * 2) + 1), visible, "one segment per half block of arm");
+
+        tick(100);
+        assertTrue(overworld().method_8390(UnseenHandEntity.class, player.method_5829().method_1014(16), null).isEmpty());
+        for (var e : mc().field_1687.allEntities()) assertFalse(e instanceof UnseenHandEntity, "the client's copies go with the server's");
     }
 }

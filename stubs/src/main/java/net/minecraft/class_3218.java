@@ -203,7 +203,13 @@ public class class_3218 extends class_1937 implements class_5425 {
             entityLoadedChunks.add(k);
         }
         for (class_1297 e : allEntities()) if (!e.method_31481()) e.method_5773();
-        entities.values().removeIf(class_1297::method_31481);
+        class_310 client = class_310.method_1551();
+        entities.values().removeIf(e -> {
+            // The tracker's removal packet: the client drops its copy (by id); its own player stays.
+            class_1297 copy = !e.method_31481() || client == null || client.field_1687 == null ? null : client.field_1687.method_8469(e.method_5628());
+            if (copy != null && copy != client.field_1724) copy.method_5650(e.method_35049());
+            return e.method_31481();
+        });
         for (class_2818 chunk : new ArrayList<>(chunkManager.loaded.values())) chunk.tickBlockEntities();
         int speed = method_8450().method_8356(class_1928.RANDOM_TICK_SPEED);
         for (class_2818 chunk : new ArrayList<>(chunkManager.loaded.values())) {

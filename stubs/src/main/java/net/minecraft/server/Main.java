@@ -60,7 +60,7 @@ public class Main {
 
     public static void main(String[] args) throws IOException {
         MinecraftServer server = boot(Path.of(args.length > 0 ? args[0] : "world"));
-        Map<String, Integer> seen = new HashMap<>();
+        Map<class_3222, Integer> seen = new HashMap<>(); // per player object: a respawned player is a new one
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         System.out.println("Ready. Lines: join NAME | leave NAME | chat NAME TEXT-or-/COMMAND | console COMMAND | op NAME"
                 + " | tick N | hurt NAME AMOUNT | kill NAME | fall NAME BLOCKS | gamerule RULE VALUE | place X Y Z BLOCK"
@@ -77,8 +77,8 @@ public class Main {
             for (class_3222 p : server.method_3760().method_14571()) {
                 String name = p.method_7334().getName();
                 List<String> msgs = p.messages;
-                for (int i = seen.getOrDefault(name, 0); i < msgs.size(); i++) System.out.println(name + " is told: " + msgs.get(i));
-                seen.put(name, msgs.size());
+                for (int i = seen.getOrDefault(p, 0); i < msgs.size(); i++) System.out.println(name + " is told: " + msgs.get(i));
+                seen.put(p, msgs.size());
                 List<class_2960> got = ServerPlayNetworking.sentTo(p.method_5667());
                 for (class_2960 channel : got) System.out.println(name + "'s client gets: " + channel);
                 got.clear();

@@ -1,4 +1,5 @@
-// Stand-in for Fabric API's ServerPlayNetworking: sends a packet to the client stand-in in the same JVM, as in single player.
+// Stand-in for Fabric API's ServerPlayNetworking: sends a packet to the client stand-in in the same JVM, as in single player,
+// when it is sent to the client's own player.
 package net.fabricmc.fabric.api.networking.v1;
 
 import java.util.List;
@@ -19,13 +20,14 @@ public final class ServerPlayNetworking {
 
     private ServerPlayNetworking() {}
 
-    /** Records the channel for the player, then hands the unread buffer to the client's receiver, if any. */
+    /** Records the channel for the player, then hands the unread buffer to the client's receiver, if any and the player is the client's. */
     public static void send(class_3222 player, class_2960 channel, class_2540 buf) {
         sentTo(player.method_5667()).add(channel);
         ClientPlayNetworking.PlayChannelHandler receiver = ClientPlayNetworking.getReceiver(channel);
-        if (receiver == null) return;
+        class_310 client = class_310.method_1551();
+        if (receiver == null || client == null || client.field_1724 == null || !client.field_1724.method_5667().equals(player.method_5667())) return;
         try {
-            receiver.receive(class_310.method_1551(), null, buf, new PacketSender() {});
+            receiver.receive(client, null, buf, new PacketSender() {});
         } catch (RuntimeException e) {
             // As in the game, a packet the client fails to read does not reach the sending server code.
             LoggerFactory.getLogger("fabric-networking").error("Client failed to read packet on {}", channel, e);
