@@ -46,6 +46,11 @@ public class class_310 {
 
     public static class_310 method_1551() { return instance; } // getInstance
 
+    /** True when the client is in a world as that player (the server's player with the same id). */
+    public static boolean playsAs(class_1297 player) {
+        return instance != null && instance.field_1724 != null && instance.field_1724.method_5667().equals(player.method_5667());
+    }
+
     public class_1144 method_1483() { return soundManager; } // getSoundManager
     public class_1060 method_1531() { return textureManager; } // getTextureManager
     public class_276 method_1522() { return framebuffer; } // getFramebuffer

@@ -68,9 +68,8 @@ public class class_3324 {
         player.method_51469().detachEntity(player);
         players.remove(player);
         player.disconnected = true;
-        class_310 client = class_310.method_1551();
         // The client's own player leaving takes the client out of the world.
-        if (client != null && client.field_1724 != null && client.field_1724.method_5667().equals(player.method_5667())) client.joinWorld(null, null);
+        if (class_310.playsAs(player)) class_310.method_1551().joinWorld(null, null);
     }
 
     public void disconnectAll() {

@@ -24,10 +24,9 @@ public final class ServerPlayNetworking {
     public static void send(class_3222 player, class_2960 channel, class_2540 buf) {
         sentTo(player.method_5667()).add(channel);
         ClientPlayNetworking.PlayChannelHandler receiver = ClientPlayNetworking.getReceiver(channel);
-        class_310 client = class_310.method_1551();
-        if (receiver == null || client == null || client.field_1724 == null || !client.field_1724.method_5667().equals(player.method_5667())) return;
+        if (receiver == null || !class_310.playsAs(player)) return;
         try {
-            receiver.receive(client, null, buf, new PacketSender() {});
+            receiver.receive(class_310.method_1551(), null, buf, new PacketSender() {});
         } catch (RuntimeException e) {
             // As in the game, a packet the client fails to read does not reach the sending server code.
             LoggerFactory.getLogger("fabric-networking").error("Client failed to read packet on {}", channel, e);
