@@ -361,6 +361,9 @@ public class CheckpointData {
                         e.method_5826(UUID.randomUUID());
                     }
                     level.method_8649(e);
+                    // The passengers loaded with it are added too, and later restores of this
+                    // batch keep them like the entity itself.
+                    e.method_24204().skip(1).forEach(p -> { level.method_8649(p); batchRespawnedIds.add(p.method_5667()); });
                     // The original id is recorded even when a random id was assigned, so later
                     // restores in this batch still skip it.
                     if (oldId != null) batchRespawnedIds.add(oldId);

@@ -144,6 +144,12 @@ public final class EntityJournal {
                 if (world.method_14190(back.method_5667()) != null)
                     back.method_5826(UUID.randomUUID());
                 if (world.method_8649(back)) restored++;
+                // The passengers loaded with it replace their live copies too.
+                back.method_24204().skip(1).forEach(p -> {
+                    class_1297 live = world.method_14190(p.method_5667());
+                    if (live != null) live.method_5650(class_1297.class_5529.field_27002);
+                    world.method_8649(p);
+                });
             } catch (Exception ex) {
                 RbdMain.LOGGER.warn("[RBD] Entity journal: could not restore {}: {}",
                         id, ex.getMessage());

@@ -497,15 +497,16 @@ public class EventsHandler {
     private static boolean restoreState(class_3222 player, CheckpointData checkpoint) {
         if (checkpoint == null || checkpoint.playerSnapshot == null) return false;
 
-        // Clear every open-menu slot that isn't the player's own inventory, then the cursor.
-        for (class_1735 slot : player.field_7512.field_7761) {
-            // Slots that belong to the player's own inventory are left alone. Everything else in
-            // the open menu is emptied, so nothing from a container survives into the restored
-            // state.
-            if (!(slot.field_7871 instanceof class_1661)) slot.method_7673(class_1799.field_8037);
-        }
+        // Clear the cursor and close any other open menu first: with no world rewind, a
+        // container's own slots keep their items. Then clear every slot of the player's own
+        // screen that isn't their inventory, then the cursor.
         player.field_7512.method_34254(class_1799.field_8037);
         if (player.field_7512 != player.field_7498) player.method_7346();
+        for (class_1735 slot : player.field_7512.field_7761) {
+            // Slots that belong to the player's own inventory are left alone. Everything else is
+            // emptied, so nothing from a crafting grid survives into the restored state.
+            if (!(slot.field_7871 instanceof class_1661)) slot.method_7673(class_1799.field_8037);
+        }
         player.field_7498.method_34254(class_1799.field_8037);
 
         player.method_6012();
@@ -950,6 +951,8 @@ public class EventsHandler {
             if (oldData.method_10545("RBD_Checkpoint"))
                 newData.method_10566("RBD_Checkpoint",
                     oldData.method_10562("RBD_Checkpoint").method_10553());
+            if (oldData.method_10545(HISTORY_KEY))
+                newData.method_10566(HISTORY_KEY, oldData.method_10554(HISTORY_KEY, 10).method_10612());
             if (oldData.method_10545(HARDCORE_LOCKED_TAG))
                 newData.method_10556(HARDCORE_LOCKED_TAG,
                     oldData.method_10577(HARDCORE_LOCKED_TAG));
@@ -1179,7 +1182,7 @@ public class EventsHandler {
      * Performs the actual player state rewind.
      * This is called from the server tick so it happens safely after all death events settle.
      *
-     * Clears the open menu and cursor, loads the checkpoint snapshot (and its game
+     * Clears the cursor and closes the open menu, loads the checkpoint snapshot (and its game
      * mode), restores time and weather, teleports to the checkpoint position,
      * restores mod storages and health, grants a short invulnerability, then
      * resyncs the client and plays the rewind sound.
@@ -1203,13 +1206,14 @@ public class EventsHandler {
         player.method_6097(0);   // clear stuck arrows
         player.method_21755(0);   // clear stuck stingers
 
-        // ---- 2. Clear every open-menu slot outside the player's own inventory,
-        // then the cursor; close any other open menu ----
+        // ---- 2. Clear the cursor and close any other open menu, so a container the
+        // world rewind put back keeps its items; then clear every slot of the player's
+        // own screen outside their inventory, then the cursor ----
+        player.field_7512.method_34254(class_1799.field_8037);
+        if (player.field_7512 != player.field_7498) player.method_7346();
         for (class_1735 slot : player.field_7512.field_7761) {
             if (!(slot.field_7871 instanceof class_1661)) slot.method_7673(class_1799.field_8037);
         }
-        player.field_7512.method_34254(class_1799.field_8037);
-        if (player.field_7512 != player.field_7498) player.method_7346();
         player.field_7498.method_34254(class_1799.field_8037);
 
         // ---- 3. Load the snapshot ----

@@ -62,14 +62,15 @@ public final class FastRewind {
         for (var grouped : byChunk.long2ObjectEntrySet()) {
             class_1923 chunkPos = new class_1923(grouped.getLongKey());
             class_2818 chunk = level.method_14178().method_21730(chunkPos.field_9181, chunkPos.field_9180);
-            // A null chunk means it is not available now. All of its journaled blocks go to the
-            // deferred path and count as fallback.
+            // A null chunk means it is not available now. Its journaled blocks with a target go to
+            // the deferred path and count as fallback.
             if (chunk == null) {
                 // Chunk not loaded: defer these blocks.
                 for (long p : grouped.getValue()) {
+                    if (journal.get(p) == null) continue;
                     RewindAftermath.deferBlock(level, p, journal.get(p));
+                    fallback++;
                 }
-                fallback += grouped.getValue().size();
                 continue;
             }
             class_2818 loaded = chunk;

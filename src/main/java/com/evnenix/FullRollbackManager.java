@@ -327,7 +327,8 @@ public final class FullRollbackManager {
                 if (level.method_14190(e.method_5667()) != null) {
                     e.method_5826(UUID.randomUUID());
                 }
-                level.method_8649(e);
+                // The passengers loaded with it are added along with it.
+                e.method_24204().forEach(level::method_8649);
                 if (oldId != null) respawnedByOldId.put(oldId, e);
             } catch (Throwable t) {
                 RbdMain.LOGGER.warn("[RBD][Full] Could not respawn an entity: {}", t.toString());

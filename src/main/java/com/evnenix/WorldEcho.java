@@ -281,8 +281,13 @@ public final class WorldEcho {
                 class_3218 level = s.method_3847(c.dim());
                 if (level == null) continue;
                 mut.method_16363(c.pos());
-                // only where the world still matches the script
-                if (!level.method_8477(mut) || level.method_8320(mut) != c.before()) continue;
+                // only where the world still matches the script; elsewhere the spot random-ticks
+                // on its own again
+                if (!level.method_8477(mut) || level.method_8320(mut) != c.before()) {
+                    LongOpenHashSet set = L.ticked.get(c.dim());
+                    if (set != null) set.remove(c.pos());
+                    continue;
+                }
                 level.method_8652(mut, c.after(), 3);
                 // replayed changes are recorded again for the current loop
                 recordChange(level, c.pos(), c.before(), c.after());

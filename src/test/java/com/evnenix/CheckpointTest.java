@@ -16,6 +16,8 @@ import net.minecraft.class_1299;
 import net.minecraft.class_1309;
 import net.minecraft.class_1542;
 import net.minecraft.class_1642;
+import net.minecraft.class_1703;
+import net.minecraft.class_1735;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
@@ -114,6 +116,8 @@ class CheckpointTest extends GameTest {
         world.method_8501(chestPos, class_2246.field_10034.method_9564());
         ((class_2595) world.method_8321(chestPos)).method_5447(0, new class_1799(class_1802.DIAMOND, 3));
         class_1642 near = zombie(5.5, 5.5), far = zombie(14.5, 0.5);   // far is outside the checkpoint's box
+        class_1642 rider = zombie(5.5, 6.5);
+        rider.method_5873(near, true);
         class_3222 alice = join("Alice"), bob = join("Bob");
         alice.method_31548().method_7394(new class_1799(class_1802.BREAD, 5));
         alice.method_5643(world.method_48963().method_48830(), 5);
@@ -124,6 +128,8 @@ class CheckpointTest extends GameTest {
         world.method_8501(broken, AIR);
         alice.field_13987.onPlayerInteractBlock(class_1268.field_5808, new class_3965(chestPos, class_2350.field_11036));
         class_2595 chest = (class_2595) world.method_8321(chestPos);
+        alice.field_7512 = new class_1703();   // she dies with the chest open
+        for (int i = 0; i < 2; i++) alice.field_7512.method_7621(new class_1735(chest, i, 0, 0));
         chest.method_5447(0, class_1799.field_8037);
         chest.method_5447(1, new class_1799(class_1802.DIRT, 1));
         near.method_5768();
@@ -152,6 +158,9 @@ class CheckpointTest extends GameTest {
             class_1297 back = world.method_14190(z.method_5667());
             assertTrue(back instanceof class_1309 l && l.method_5805() && l.method_6032() == 20, z + " is back whole: " + back);
         }
+        class_1297 riderBack = world.method_14190(rider.method_5667());
+        assertNotNull(riderBack, "the rider is back with its mount");
+        assertEquals(near.method_5667(), riderBack.method_5854().method_5667());
         assertSame(world, alice.method_37908());
         assertEquals("0.5 64.0 0.5", alice.method_23317() + " " + alice.method_23318() + " " + alice.method_23321());
         assertEquals(5, count(alice, class_1802.BREAD));

@@ -142,6 +142,11 @@ class CompatTest extends GameTest {
         Path deaths = world("deaths/" + bob.method_5667());
         bob.method_5768();
         bob = server.method_3760().method_14556(bob, false);
+        assertEquals(1, files(deaths).size());
+        rewind(alice);
+        assertTrue(files(deaths).isEmpty(), "the checkpoint was taken with no deaths");
+        bob.method_5768();
+        bob = server.method_3760().method_14556(bob, false);
         Map<String, String> atCheckpoint = files(deaths);
         assertEquals(1, atCheckpoint.size());
         save(alice);
@@ -237,7 +242,7 @@ class CompatTest extends GameTest {
         assertFalse(packets(alice).contains(new class_2960("losttrinkets", "sync")));
         assertEquals(2, readNbt(world("data/other.dat")));
         save(alice);
-        assertTrue(EventsHandler.getCheckpoint(alice).modStorages.method_33133());
+        assertEquals(Set.of("Corpse"), EventsHandler.getCheckpoint(alice).modStorages.method_10541());
         assertEquals(Set.of("Corpse"), EventsHandler.getCheckpoint(server.method_3760().method_14602(bob.method_5667())).modStorages.method_10541(),
                 "Corpse has no switch");
     }

@@ -57,8 +57,9 @@ class FullRollbackTest extends GameTest {
         server.method_3767().set("rbdFullRollback", "true");
         class_3222 alice = join("Alice");
         console("rbd grantauthority Alice");
-        class_1297 walker = spawn(3), killed = spawn(5), horse = spawn(1);
+        class_1297 walker = spawn(3), killed = spawn(5), horse = spawn(1), mount = spawn(9), rider = spawn(9);
         alice.method_5873(horse, true);
+        rider.method_5873(mount, true);
         class_2995 scores = server.method_3845();
         class_266 kills = scores.addObjective("kills");
         scores.setScore("Alice", kills, 1);
@@ -74,6 +75,7 @@ class FullRollbackTest extends GameTest {
         // the loop: things move, die, are born and change
         alice.method_5848();
         horse.method_31472();
+        mount.method_31472();
         walker.method_24203(12.5, 64, 12.5);
         killed.method_5768();
         class_1297 born = spawn(7);
@@ -96,6 +98,9 @@ class FullRollbackTest extends GameTest {
         assertNull(world.method_14190(born.method_5667()));
         assertNotNull(alice.method_5854(), "the holder rides her horse again");
         assertEquals(horse.method_5667(), alice.method_5854().method_5667());
+        class_1297 riderBack = world.method_14190(rider.method_5667());
+        assertNotNull(riderBack, "the rider is back with its mount");
+        assertEquals(mount.method_5667(), riderBack.method_5854().method_5667());
         assertEquals(1, scores.getScore("Alice", scores.getObjective("kills")));
         assertNull(scores.getObjective("later"));
         assertEquals(10, bars.get(new class_2960("rbd", "bar")).getValue());

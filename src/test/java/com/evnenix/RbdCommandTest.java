@@ -8,6 +8,8 @@ import java.util.UUID;
 
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
+import net.minecraft.class_1703;
+import net.minecraft.class_1735;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1934;
@@ -15,6 +17,7 @@ import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_2507;
+import net.minecraft.class_2595;
 import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.Test;
@@ -144,7 +147,15 @@ class RbdCommandTest extends GameTest {
         assertTrue(list.get(3).startsWith("  §d#3"));
         assertEquals(5, list.size());
 
+        class_2338 chestPos = new class_2338(2, 64, 5);
+        overworld().method_8501(chestPos, class_2246.field_10034.method_9564());
+        class_2595 chest = (class_2595) overworld().method_8321(chestPos);
+        chest.method_5447(0, new class_1799(class_1802.DIAMOND, 3));
+        alice.field_7512 = new class_1703();
+        alice.field_7512.method_7621(new class_1735(chest, 0, 0, 0));
         chat(alice, "/rbd restore Alice 2");
+        assertEquals("3 minecraft:diamond", chest.method_5438(0).toString(), "the open chest keeps its items");
+        assertSame(alice.field_7498, alice.field_7512);
         assertEquals(5, alice.method_31548().method_5438(0).method_7947());
         assertTrue(alice.method_31548().method_5438(1).method_7960());
         assertEquals(3, alice.method_31548().field_7545);

@@ -103,6 +103,17 @@ class WorldEchoTest extends GameTest {
         assertEquals(14.5, walker.method_23317(), 1.0, "fates converge: the walker is back on its path");
     }
 
+    @Test
+    void aSpotChangedSinceTheLastLoopRandomTicksOnItsOwnAgain() {
+        firstLoop(300);
+        rewind();
+        overworld().method_8501(wheat, class_2246.field_10293.method_9564().method_11657(class_2741.field_12550, 3));
+        tick(30);
+        assertEquals(3, age(), "the recorded change no longer matches");
+        overworld().randomTick(wheat);
+        assertEquals(4, age());
+    }
+
     @ParameterizedTest
     @ValueSource(strings = {"worldEcho=false", "echoWeather=false\nechoLightning=false\nechoSpawns=false\nechoWorldTicks=false\nechoMobPaths=false", "checkpoint"})
     void switchedOffOrCheckpointedTheLoopIsNotReplayed(String setup) throws Exception {

@@ -36,7 +36,8 @@ public class FallDeathScreen extends class_437 {
 
     @Override
     protected void method_25426() {
-        playVoice();
+        // Init runs again when the window is resized; the line and its timer start only once.
+        if (startMs < 0) playVoice();
     }
 
     /** Starts the witch's line and restarts the timer. Also re-fired when a

@@ -161,6 +161,8 @@ public final class TabooSceneClient {
         var mc = class_310.method_1551();
         if (mc != null) {
             mc.method_1483().method_4873(class_1109.method_4757(RbdMain.WITCH_TABOO_SCENE, 1f, 1f));
+            // A heartbeat still playing from an earlier scene is stopped before it is replaced.
+            if (heartbeat != null) mc.method_1483().method_4870(heartbeat);
             heartbeat = class_1109.method_4757(RbdMain.WITCH_HEARTBEAT, 1f, 1f);
             mc.method_1483().method_4873(heartbeat);
         }

@@ -15,6 +15,8 @@ public class class_2499 extends class_2483<class_2520> {
         return l;
     }
 
+    public class_2499 method_10612() { return (class_2499) copy(); } // copy
+
     public void write(DataOutput out) throws IOException {
         out.writeByte(getHeldType());
         out.writeInt(items.size());

@@ -28,6 +28,12 @@ import net.minecraft.class_5218;
  */
 public class CorpseSnapshot implements IStorageSnapshot {
 
+    /**
+     * The key of a snapshot taken while the folder held no files. No file name holds a '/', so
+     * the key never stands for a file, and restore still clears the folder.
+     */
+    private static final String NO_FILES = "/";
+
     /** 缓存 corpse mod 是否已加载。 */
     private static Boolean modPresent = null;
 
@@ -51,10 +57,15 @@ public class CorpseSnapshot implements IStorageSnapshot {
     @Override
     public class_2487 capture(class_3222 player) {
         Path dir = playerDeathFolder(player);
-        // A missing folder means nothing to capture; null signals "no snapshot" to the caller.
-        if (dir == null || !Files.isDirectory(dir)) return null;
+        // Without a server there is nothing to capture; null signals "no snapshot" to the caller.
+        if (dir == null) return null;
 
         class_2487 root = new class_2487();
+        // A missing folder is captured as holding no files.
+        if (!Files.isDirectory(dir)) {
+            root.method_10556(NO_FILES, true);
+            return root;
+        }
         int count = 0;
         try (Stream<Path> stream = Files.list(dir)) {
             // Only the top level is read. Subfolders are skipped, so the snapshot is a flat
@@ -76,8 +87,9 @@ public class CorpseSnapshot implements IStorageSnapshot {
             RbdMain.LOGGER.warn("[RBD][Corpse] Error scanning death folder: {}", e.getMessage());
             return null;
         }
-        // An existing but empty folder also returns null rather than an empty compound.
-        return count > 0 ? root : null;
+        // An existing but empty folder is captured as holding no files, too.
+        if (count == 0) root.method_10556(NO_FILES, true);
+        return root;
     }
 
     /**
@@ -105,6 +117,7 @@ public class CorpseSnapshot implements IStorageSnapshot {
 
             // 写回快照文件
             for (String key : data.method_10541()) {
+                if (key.equals(NO_FILES)) continue;
                 Path out = dir.resolve(desanitize(key));
                 // CREATE plus TRUNCATE_EXISTING replaces each file's whole content with the
                 // snapshot bytes.
