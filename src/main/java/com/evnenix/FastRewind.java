@@ -67,8 +67,9 @@ public final class FastRewind {
             if (chunk == null) {
                 // Chunk not loaded: defer these blocks.
                 for (long p : grouped.getValue()) {
-                    if (journal.get(p) == null) continue;
-                    RewindAftermath.deferBlock(level, p, journal.get(p));
+                    class_2680 target = journal.get(p);
+                    if (target == null) continue;
+                    RewindAftermath.deferBlock(level, p, target);
                     fallback++;
                 }
                 continue;
