@@ -7,24 +7,33 @@ import com.evnenix.util.LostTrinketsCompat;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.Normalizer;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Stream;
 
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.message.v1.ServerMessageEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.minecraft.class_1269;
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
 import net.minecraft.class_1297;
@@ -37,6 +46,8 @@ import net.minecraft.class_1735;
 import net.minecraft.class_1799;
 import net.minecraft.class_1923;
 import net.minecraft.class_1934;
+import net.minecraft.class_1937;
+import net.minecraft.class_2281;
 import net.minecraft.class_2338;
 import net.minecraft.class_238;
 import net.minecraft.class_2487;
@@ -44,13 +55,17 @@ import net.minecraft.class_2499;
 import net.minecraft.class_2507;
 import net.minecraft.class_2561;
 import net.minecraft.class_2586;
+import net.minecraft.class_2680;
 import net.minecraft.class_2735;
+import net.minecraft.class_2745;
 import net.minecraft.class_2767;
 import net.minecraft.class_2783;
+import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3230;
 import net.minecraft.class_3414;
+import net.minecraft.class_3417;
 import net.minecraft.class_3419;
 import net.minecraft.class_3738;
 import net.minecraft.class_5218;
@@ -58,6 +73,7 @@ import net.minecraft.class_5268;
 import net.minecraft.class_5321;
 import net.minecraft.class_6880;
 import net.minecraft.class_7923;
+import net.minecraft.class_8111;
 import net.minecraft.server.MinecraftServer;
 
 /**
@@ -469,7 +485,7 @@ public class EventsHandler {
         long ageMs = Math.max(0L, System.currentTimeMillis() - saved);
         long mins = ageMs / 60_000L;
         long secs = (ageMs / 1000L) % 60L;
-        String clock = new java.text.SimpleDateFormat("HH:mm:ss").format(new java.util.Date(saved));
+        String clock = new SimpleDateFormat("HH:mm:ss").format(new Date(saved));
         return clock + " (" + mins + "m " + secs + "s ago)";
     }
 
@@ -559,30 +575,30 @@ public class EventsHandler {
         // UseBlockCallback fires before the block state actually changes.
         // We save the current state of any tracked block that gets interacted with,
         // so the undo journal captures the "pre-opening" state.
-        net.fabricmc.fabric.api.event.player.UseBlockCallback.EVENT.register(
+        UseBlockCallback.EVENT.register(
             (player, level, hand, hitResult) -> {
                 // Client-side calls are ignored. Returning PASS leaves the interaction to the rest
                 // of the game.
-                if (level.method_8608()) return net.minecraft.class_1269.field_5811;
-                net.minecraft.class_2338 pos = hitResult.method_17777();
+                if (level.method_8608()) return class_1269.field_5811;
+                class_2338 pos = hitResult.method_17777();
                 // Record the state of this block and any tracked block entity's items
                 class_2586 be = level.method_8321(pos);
                 if (be != null) WorldRewindManager.recordBlockEntityChange(be);
                 // Also record the OTHER half of a double chest
-                net.minecraft.class_2680 state = level.method_8320(pos);
+                class_2680 state = level.method_8320(pos);
                 // A chest that is one half of a double chest also records its partner, so a rewind
                 // restores the contents of both halves.
-                if (state.method_26204() instanceof net.minecraft.class_2281
-                    && state.method_28498(net.minecraft.class_2281.field_10770)
-                    && state.method_11654(net.minecraft.class_2281.field_10770) != net.minecraft.class_2745.field_12569) {
+                if (state.method_26204() instanceof class_2281
+                    && state.method_28498(class_2281.field_10770)
+                    && state.method_11654(class_2281.field_10770) != class_2745.field_12569) {
                     // This is one half; find and record the other
-                    net.minecraft.class_2338 other = pos.method_10093(
-                        net.minecraft.class_2281.method_9758(state));
+                    class_2338 other = pos.method_10093(
+                        class_2281.method_9758(state));
                     class_2586 be2 = level.method_8321(other);
                     if (be2 != null) WorldRewindManager.recordBlockEntityChange(be2);
                 }
                 // Always PASS so the block's own interaction still runs
-                return net.minecraft.class_1269.field_5811;
+                return class_1269.field_5811;
             }
         );
 
@@ -631,7 +647,7 @@ public class EventsHandler {
             }
             MiasmaManager.add(player, RbdConfig.miasmaPerDeath());
             // a fall death plays the fall cutscene if onLivingFall rolled it
-            Boolean rolledFall = source.method_49708(net.minecraft.class_8111.field_42345)
+            Boolean rolledFall = source.method_49708(class_8111.field_42345)
                 ? pendingFallCutscene.remove(player.method_5667()) : null;
             boolean fallCutscene = rolledFall != null && rolledFall;
             // config: fade to black until we rewind
@@ -683,7 +699,7 @@ public class EventsHandler {
             !inScene(entity));
 
         // ---- flush the rewind history to disk when the server stops ----
-        net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents.SERVER_STOPPING
+        ServerLifecycleEvents.SERVER_STOPPING
             .register(server -> {
                 WorldRewindManager.saveToDisk(server);
                 WorldRewindManager.flushSaves();
@@ -881,7 +897,7 @@ public class EventsHandler {
 
         // ---- rewind aftermath: queued updates each tick, held-back writes when their chunk loads ----
         ServerTickEvents.END_SERVER_TICK.register(RewindAftermath::onTick);
-        net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents.CHUNK_LOAD.register(RewindAftermath::onChunkLoad);
+        ServerChunkEvents.CHUNK_LOAD.register(RewindAftermath::onChunkLoad);
 
         // ---- Server started: load persisted world journal ----
         ServerLifecycleEvents.SERVER_STARTED.register(server -> {
@@ -1054,7 +1070,7 @@ public class EventsHandler {
         });
 
         // Register /rbd commands
-        net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback.EVENT.register(
+        CommandRegistrationCallback.EVENT.register(
             (dispatcher, registryAccess, environment) -> RbdCommand.register(dispatcher)
         );
     }
@@ -1068,8 +1084,8 @@ public class EventsHandler {
      */
     private static String sanitizeForTaboo(String text) {
         if (text == null) return "";
-        String normalized = java.text.Normalizer.normalize(text,
-            java.text.Normalizer.Form.NFKC);
+        String normalized = Normalizer.normalize(text,
+            Normalizer.Form.NFKC);
         StringBuilder sb = new StringBuilder(normalized.length());
         // Each code point whose type is FORMAT is dropped after NFKC. That covers the zero-width
         // and joiner characters that could split a word.
@@ -1082,7 +1098,7 @@ public class EventsHandler {
     /** True if the (sanitized) message names RBD or "return by death". */
     private static boolean mentionsForbidden(String text) {
         if (text == null) return false;
-        String m = text.toLowerCase(java.util.Locale.ROOT);
+        String m = text.toLowerCase(Locale.ROOT);
         return m.contains("rbd") || m.contains("return by death");
     }
 
@@ -1096,8 +1112,8 @@ public class EventsHandler {
         // Both effects last 60 ticks, which is 3 seconds.
         player.method_6092(new class_1293(class_1294.field_38092, 60, 0, false, false));
         player.method_6092(new class_1293(class_1294.field_5909, 60, 10, false, false));
-        player.method_17356(net.minecraft.class_3417.field_38068,
-            net.minecraft.class_3419.field_15248, 2.0f, 0.6f);
+        player.method_17356(class_3417.field_38068,
+            class_3419.field_15248, 2.0f, 0.6f);
         player.method_51469().method_14199(
             RbdMain.WITCH_SHADOW, player.method_23317(), player.method_23318() + 1.0,
             player.method_23321(), 40, 0.6, 0.8, 0.6, 0.02);
@@ -1115,7 +1131,7 @@ public class EventsHandler {
      */
     private static String censorForbidden(String raw) {
         if (raw == null) return "";
-        String lower = raw.toLowerCase(java.util.Locale.ROOT);
+        String lower = raw.toLowerCase(Locale.ROOT);
         int idxPhrase = lower.indexOf("return by death");
         int idxAbbr = lower.indexOf("rbd");
         int cut;
@@ -1138,10 +1154,10 @@ public class EventsHandler {
     // there can be cleared at the next rewind
     private static final Map<UUID, class_2338> lastRealDeathPos = new HashMap<>();
     // the dimension the real death happened in
-    private static final Map<UUID, class_5321<net.minecraft.class_1937>> lastRealDeathDim = new HashMap<>();
+    private static final Map<UUID, class_5321<class_1937>> lastRealDeathDim = new HashMap<>();
 
     /** Grave/corpse mod entities are recognized by entity-type id. */
-    private static final java.util.Set<String> GRAVE_ENTITY_IDS = new java.util.HashSet<>(java.util.Arrays.asList(
+    private static final Set<String> GRAVE_ENTITY_IDS = new HashSet<>(Arrays.asList(
         "corpse:corpse",
         "yungs_better_graves:grave",
         "tombstone:grave",
@@ -1153,9 +1169,9 @@ public class EventsHandler {
      * player's last recorded real death, then forgets the record.
      */
     private static void cleanupRealDeathDrops(class_3222 player, MinecraftServer server) {
-        java.util.UUID id = player.method_5667();
+        UUID id = player.method_5667();
         class_2338 p = lastRealDeathPos.remove(id);
-        class_5321<net.minecraft.class_1937> dim = lastRealDeathDim.remove(id);
+        class_5321<class_1937> dim = lastRealDeathDim.remove(id);
         if (p == null || dim == null) return;
 
         class_3218 world = server.method_3847(dim);
@@ -1529,7 +1545,7 @@ public class EventsHandler {
     public static void runPendingScenes(MinecraftServer server) {
         if (PENDING.isEmpty()) return;
         int now = server.method_3780();
-        java.util.List<Delayed> due = new java.util.ArrayList<>();
+        List<Delayed> due = new ArrayList<>();
         Iterator<Delayed> it = PENDING.iterator();
         while (it.hasNext()) {
             Delayed d = it.next();
@@ -1557,12 +1573,12 @@ public class EventsHandler {
         schedule(player, ticks, () -> { if (IN_SCENE.containsKey(player.method_5667())) player.method_5684(false); });
     }
 
-    public static boolean isAdvancementBlacklisted(net.minecraft.class_2960 id) {
+    public static boolean isAdvancementBlacklisted(class_2960 id) {
         String full = id.toString();
         // An entry of "namespace:*" blacklists every advancement in that namespace. Matching
         // ignores case.
         String namespaceWildcard = id.method_12836() + ":*";
-        for (String entry : com.evnenix.RbdConfig.advancementBlacklist()) {
+        for (String entry : RbdConfig.advancementBlacklist()) {
             if (entry.equalsIgnoreCase(full) || entry.equalsIgnoreCase(namespaceWildcard)) return true;
         }
         return false;

@@ -125,7 +125,7 @@ public class RbdMain implements ModInitializer {
         class_2378.method_10230(class_7923.field_41180, new class_2960(MODID, "witch_shadow"), WITCH_SHADOW);
         // This adds to an existing creative tab the same SATELLAS_LOVE instance that was
         // registered just above.
-        net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents.modifyEntriesEvent(class_7706.field_41060)
+        ItemGroupEvents.modifyEntriesEvent(class_7706.field_41060)
                 .register(entries -> entries.method_45421(SATELLAS_LOVE));
 
         // These run after every registry entry above is in place. Config loads first, ahead of

@@ -22,7 +22,7 @@ public class RbdSavedData extends class_18 {
 
     // --- Static accessor ---
 
-    public static RbdSavedData get(net.minecraft.server.MinecraftServer server) {
+    public static RbdSavedData get(MinecraftServer server) {
         // Every caller goes through the same level's storage, so all dimensions share one
         // instance. load parses an existing entry, and the constructor supplies an empty one.
         return server.method_30002().method_17983()

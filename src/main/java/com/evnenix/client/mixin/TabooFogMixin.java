@@ -20,7 +20,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  *
  * <ul>
  *   <li>After {@code method_3211} sets up the fog, the shader fog start/end are passed through
- *       {@link com.evnenix.client.TabooSceneClient#fogNear}/{@code fogFar}.</li>
+ *       {@link TabooSceneClient#fogNear}/{@code fogFar}.</li>
  *   <li>After {@code method_3210} fills the fog colour fields {@code field_4034/3/2}, each channel
  *       is replaced with {@code fogColor}.</li>
  * </ul>
