@@ -74,8 +74,7 @@ public final class FastRewind {
                 }
                 continue;
             }
-            class_2818 loaded = chunk;
-            class_2826[] sections = loaded.method_12006();
+            class_2826[] sections = chunk.method_12006();
 
             boolean flipped = false;
             var mpos = new class_2338.class_2339();
@@ -83,7 +82,7 @@ public final class FastRewind {
                 class_2680 target = journal.get(p);
                 if (target == null) continue;
                 mpos.method_16363(p);
-                int idx = loaded.method_31602(mpos.method_10264());
+                int idx = chunk.method_31602(mpos.method_10264());
                 // Positions outside the chunk's section range are skipped and counted nowhere.
                 if (idx < 0 || idx >= sections.length) continue;
                 var sec = sections[idx];
@@ -99,7 +98,7 @@ public final class FastRewind {
                     if (old == target) continue;
 
                     // The section set does not touch the heightmaps
-                    for (var entry : loaded.method_12011()) {
+                    for (var entry : chunk.method_12011()) {
                         // Every heightmap the chunk holds gets the new state at the absolute y.
                         entry.getValue().method_12597(lx, mpos.method_10264(), lz, target);
                     }
@@ -108,17 +107,17 @@ public final class FastRewind {
                     if (hadOnly != hasOnly) lightEngine.method_15552(mpos, hasOnly);
                     // Light properties changed: update the sky light sources and queue
                     // a light update for this block.
-                    if (class_3558.method_51561(loaded, mpos, old, target)) {
-                        class_8528 skyLight = loaded.method_12018();
+                    if (class_3558.method_51561(chunk, mpos, old, target)) {
+                        class_8528 skyLight = chunk.method_12018();
                         if (skyLight != null) {
-                            skyLight.method_51536(loaded, lx, mpos.method_10264(), lz);
+                            skyLight.method_51536(chunk, lx, mpos.method_10264(), lz);
                         }
                         RewindAftermath.light(level.method_27983(), p);
                     }
                     class_2338 immP = mpos.method_10062();
                     // Called after the section write, with both the old and the new state.
                     level.method_19282(immP, old, target);
-                    reconcileBlockEntity(level, loaded, immP, old, target);
+                    reconcileBlockEntity(level, chunk, immP, old, target);
                     // Mark the block changed so it is sent to clients.
                     level.method_14178().method_14128(immP);
                     RewindAftermath.restored(level.method_27983(), p);
@@ -135,7 +134,7 @@ public final class FastRewind {
             }
             if (flipped) {
                 // The chunk is marked unsaved only if at least one block actually changed.
-                loaded.method_12008(true);
+                chunk.method_12008(true);
                 chunks++;
             }
         }

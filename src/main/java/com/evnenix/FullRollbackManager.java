@@ -1,7 +1,6 @@
 package com.evnenix;
 
 import java.lang.reflect.Field;
-import java.nio.file.FileVisitOption;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -147,7 +146,7 @@ public final class FullRollbackManager {
     private static void captureMaps(MinecraftServer server) {
         Path dataDir = dataDir(server);
         if (dataDir == null) return;
-        try (Stream<Path> stream = Files.walk(dataDir, 1, new FileVisitOption[0])) {
+        try (Stream<Path> stream = Files.walk(dataDir, 1)) {
             for (Path p : (Iterable<Path>) stream::iterator) {
                 if (!Files.isRegularFile(p)) continue;
                 String fn = p.getFileName().toString();

@@ -147,7 +147,7 @@ public final class RewindAftermath {
                     QUEUE.poll();
                     RbdMain.LOGGER.info(
                         "[RBD] Rewind aftermath {}: {} positions, {} ms of work spread over {} ms.",
-                        new Object[] { w.dim.method_29177(), w.size(), String.format(Locale.ROOT, "%.1f", w.workNs / 1e6), String.format(Locale.ROOT, "%.0f", (System.nanoTime() - w.born) / 1e6) });
+                        w.dim.method_29177(), w.size(), String.format(Locale.ROOT, "%.1f", w.workNs / 1e6), String.format(Locale.ROOT, "%.0f", (System.nanoTime() - w.born) / 1e6));
                 }
                 // The deadline is checked after every step, so one tick can finish the Work of
                 // several dimensions if time remains.

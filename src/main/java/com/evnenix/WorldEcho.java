@@ -229,12 +229,11 @@ public final class WorldEcho {
 
     // --- replay -----------------------------------------------------------------
     private static void replay(MinecraftServer s, int t) {
-        Timeline L = script;
         if (RbdConfig.echoWeather()) {
             // Events are appended in loop-tick order, so a cursor suffices; a weather entry whose
             // tick has already passed is dropped instead of applied late.
-            while (wi < L.weather.size() && L.weather.get(wi).tick() <= t) {
-                Weather w = L.weather.get(wi++);
+            while (wi < script.weather.size() && script.weather.get(wi).tick() <= t) {
+                Weather w = script.weather.get(wi++);
                 if (w.tick() != t) continue; // already past: stale
                 class_5268 d = (class_5268) s.method_30002().method_8401();
                 d.method_167(w.clear());
@@ -245,14 +244,14 @@ public final class WorldEcho {
             }
         }
         if (RbdConfig.echoLightning()) {
-            while (bi < L.bolts.size() && L.bolts.get(bi).tick() <= t) {
-                Bolt b = L.bolts.get(bi++);
+            while (bi < script.bolts.size() && script.bolts.get(bi).tick() <= t) {
+                Bolt b = script.bolts.get(bi++);
                 class_3218 level = s.method_3847(b.dim());
                 // The cursor has already moved on, so a bolt skipped for an unloaded position is
                 // never retried this loop.
                 if (level == null || !level.method_8477(class_2338.method_49637(b.x(), b.y(), b.z())))
                     continue; // unloaded: skip
-                class_1538 bolt = (class_1538) class_1299.field_6112.method_5883(level);
+                class_1538 bolt = class_1299.field_6112.method_5883(level);
                 if (bolt == null) continue;
                 bolt.method_24203(b.x(), b.y(), b.z());
                 ours.add(bolt.method_5667()); // mark BEFORE joining so refuse() lets it through
@@ -260,8 +259,8 @@ public final class WorldEcho {
             }
         }
         if (RbdConfig.echoSpawns()) {
-            while (si < L.spawns.size() && L.spawns.get(si).tick() <= t) {
-                Spawn sp = L.spawns.get(si++);
+            while (si < script.spawns.size() && script.spawns.get(si).tick() <= t) {
+                Spawn sp = script.spawns.get(si++);
                 class_3218 level = s.method_3847(sp.dim());
                 if (level == null) continue;
                 // load from a copy of the saved NBT, keeping the original UUID
@@ -276,15 +275,15 @@ public final class WorldEcho {
         }
         if (RbdConfig.echoWorldTicks()) {
             class_2338.class_2339 mut = new class_2338.class_2339();
-            while (ci < L.changes.size() && L.changes.get(ci).tick() <= t) {
-                Change c = L.changes.get(ci++);
+            while (ci < script.changes.size() && script.changes.get(ci).tick() <= t) {
+                Change c = script.changes.get(ci++);
                 class_3218 level = s.method_3847(c.dim());
                 if (level == null) continue;
                 mut.method_16363(c.pos());
                 // only where the world still matches the script; elsewhere the spot random-ticks
                 // on its own again
                 if (!level.method_8477(mut) || level.method_8320(mut) != c.before()) {
-                    LongOpenHashSet set = L.ticked.get(c.dim());
+                    LongOpenHashSet set = script.ticked.get(c.dim());
                     if (set != null) set.remove(c.pos());
                     continue;
                 }

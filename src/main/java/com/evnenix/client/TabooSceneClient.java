@@ -95,7 +95,6 @@ public final class TabooSceneClient {
         Random r = new Random();
 
         // Burst instants bunch up early and thin out toward SPREAD_END; later ones are louder.
-        final int crush = SPREAD_END;
         final int nb = BURSTS[stage];
         burstTick = new int[nb];
         burstVol = new float[nb];
@@ -108,7 +107,7 @@ public final class TabooSceneClient {
             // Tick = 250 * (b/18)^1.8, so burst 0 is at tick 0, burst 9 at 71 and burst 17 at 225.
             // All bursts land before SPREAD_END, in ascending order, which the cursor in
             // onClientTick relies on.
-            burstTick[b] = (int) (crush * Math.pow(f, 1.8));
+            burstTick[b] = (int) (SPREAD_END * Math.pow(f, 1.8));
             // Volume grows from 0.55 for the first burst to about 1.64 for the last, before the
             // 0.45 factor applied on play.
             burstVol[b] = 0.55f + 1.15f * f;
@@ -132,7 +131,7 @@ public final class TabooSceneClient {
         slotText = new int[n];
         float totalWeight = 0;
         // Slot shares are weighted by (b + 1)^2. For 18 bursts the weights sum to 2109.
-        for (int b = 0; b < nb; b++) totalWeight += (float) ((b + 1) * (b + 1));
+        for (int b = 0; b < nb; b++) totalWeight += (b + 1) * (b + 1);
         int written = 0;
         for (int b = 0; b < nb && written < n; b++) {
             // Every burst gets at least one slot, since burst 0's share (96/2109) rounds to 0. The
@@ -254,12 +253,6 @@ public final class TabooSceneClient {
     public static float lockedYaw() { return lockYaw; }
     public static float lockedPitch() { return lockPitch; }
 
-    /** The whole cutscene in one number: 0 at the start, 1 at the end. */
-    private static float progress(float partial) {
-        // Only meaningful while a stage plays, because TOTAL[0] is 0.
-        return (elapsed + partial) / (float) TOTAL[stage];
-    }
-
     /** 0 until 30 ticks before the stage's crush, then ramps to 1 at the crush. */
     private static float grip(float partial) {
         // Stage 1's crush is NEVER, so its grip stays 0. For stage 2 the ramp runs from tick 242
@@ -314,7 +307,6 @@ public final class TabooSceneClient {
         // Nothing is drawn without a player; the tick handler ends the scene in that case.
         if (mc.field_1724 == null) return;
         int w = g.method_51421(), h = g.method_51443();
-        progress(partial);
         float grip = grip(partial);
 
         RenderSystem.enableBlend();
