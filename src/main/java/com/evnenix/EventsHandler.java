@@ -972,9 +972,9 @@ public class EventsHandler {
             if (oldData.method_10545(HARDCORE_LOCKED_TAG))
                 newData.method_10556(HARDCORE_LOCKED_TAG,
                     oldData.method_10577(HARDCORE_LOCKED_TAG));
-            if (oldData.method_10545("RBD_Miasma"))
-                newData.method_10569("RBD_Miasma",
-                    oldData.method_10550("RBD_Miasma"));
+            if (oldData.method_10545(MiasmaManager.MIASMA_TAG))
+                newData.method_10569(MiasmaManager.MIASMA_TAG,
+                    oldData.method_10550(MiasmaManager.MIASMA_TAG));
             // taboo strikes survive death
             if (oldData.method_10545(TABOO_COUNT_TAG)) {
                 newData.method_10569(TABOO_COUNT_TAG, oldData.method_10550(TABOO_COUNT_TAG));

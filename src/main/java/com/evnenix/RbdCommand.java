@@ -53,7 +53,7 @@ public class RbdCommand {
                         .then(class_2170.method_9244("player", class_2186.method_9305())
                                 .then(class_2170.method_9247("set")
                                         .then(class_2170.method_9244("value",
-                                                        IntegerArgumentType.integer(0, 100))
+                                                        IntegerArgumentType.integer(0, MiasmaManager.MAX))
                                                 .executes(ctx -> {
                                                     class_3222 target = class_2186.method_9315(ctx, "player");
                                                     int value = IntegerArgumentType.getInteger(ctx, "value");
@@ -85,7 +85,7 @@ public class RbdCommand {
                                         class_2186.method_9315(ctx, "player")))
                                 // /rbd restore <player> <slot> (operator only)
                                 .then(class_2170.method_9244("slot",
-                                                IntegerArgumentType.integer(1, 3))
+                                                IntegerArgumentType.integer(1, EventsHandler.HISTORY_SIZE))
                                         .executes(ctx -> {
                                             class_3222 target = class_2186.method_9315(ctx, "player");
                                             int n = IntegerArgumentType.getInteger(ctx, "slot");

@@ -13,13 +13,13 @@ import net.minecraft.class_3222;
  */
 public final class RbdNetwork {
 
-    public static final class_2960 LOOP_START = new class_2960("rbd", "loop_start");
-    public static final class_2960 CHAT_REWIND = new class_2960("rbd", "chat_rewind");
-    public static final class_2960 FLASHBACK = new class_2960("rbd", "flashback");
-    public static final class_2960 BLACK_SCREEN = new class_2960("rbd", "black_screen");
-    public static final class_2960 TEST_FLASHBACK = new class_2960("rbd", "test_flashback");
-    public static final class_2960 FALL_CUTSCENE = new class_2960("rbd", "fall_cutscene");
-    public static final class_2960 TABOO_SCENE = new class_2960("rbd", "taboo_scene");
+    public static final class_2960 LOOP_START = new class_2960(RbdMain.MODID, "loop_start");
+    public static final class_2960 CHAT_REWIND = new class_2960(RbdMain.MODID, "chat_rewind");
+    public static final class_2960 FLASHBACK = new class_2960(RbdMain.MODID, "flashback");
+    public static final class_2960 BLACK_SCREEN = new class_2960(RbdMain.MODID, "black_screen");
+    public static final class_2960 TEST_FLASHBACK = new class_2960(RbdMain.MODID, "test_flashback");
+    public static final class_2960 FALL_CUTSCENE = new class_2960(RbdMain.MODID, "fall_cutscene");
+    public static final class_2960 TABOO_SCENE = new class_2960(RbdMain.MODID, "taboo_scene");
 
     private RbdNetwork() {}
 

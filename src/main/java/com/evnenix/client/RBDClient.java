@@ -26,7 +26,7 @@ public class RBDClient implements ClientModInitializer {
         // Registered with the same vertex format drawMemory builds. Until the callback fires,
         // memoryShader stays null and drawMemory falls back to a plain blit.
         CoreShaderRegistrationCallback.EVENT.register(ctx ->
-                ctx.register(new class_2960("rbd", "rbd_memory"),
+                ctx.register(new class_2960(RbdMain.MODID, "rbd_memory"),
                         class_290.field_1585,
                         shader -> FlashbackClient.memoryShader = shader));
         // Capture timing and the taboo scene are both polled here, once per client tick.
