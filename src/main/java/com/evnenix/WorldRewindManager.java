@@ -1,7 +1,7 @@
 package com.evnenix;
 
 import com.evnenix.compat.CreateKinetics;
-import com.evnenix.util.ClaimProtectionMixin;
+import com.evnenix.util.ClaimProtectionCheck;
 
 import it.unimi.dsi.fastutil.longs.Long2ObjectOpenHashMap;
 import it.unimi.dsi.fastutil.longs.LongArrayList;
@@ -267,7 +267,7 @@ public class WorldRewindManager {
                         restoreDoubleBlockPartner(dimLevel, pos, entry.getValue());
 
                         // Checks whether a claim/protection mod refused the change.
-                        ClaimProtectionMixin.verifyBlockRestored(dimLevel, pos, entry.getValue());
+                        ClaimProtectionCheck.verifyBlockRestored(dimLevel, pos, entry.getValue());
                         RewindAftermath.restored(dimEntry.getKey(), entry.getLongKey());
 
                         // Neighbour/observer updates are handled separately by RewindAftermath.

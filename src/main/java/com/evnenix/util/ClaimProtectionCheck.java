@@ -7,7 +7,7 @@ import net.minecraft.class_2680;
 import net.minecraft.class_3218;
 
 /** Verifies that world writes were not blocked by protection mods. */
-public class ClaimProtectionMixin {
+public class ClaimProtectionCheck {
 
     /**
      * Check if the block at the given position matches the expected state.
