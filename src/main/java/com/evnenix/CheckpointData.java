@@ -472,7 +472,7 @@ public class CheckpointData {
     }
 
     /**
-     * Removes the entity from the level with the DISCARDED removal reason.
+     * Removes the entity from the level without a death, with the changed-dimension removal reason.
      */
     private static void silentRemove(class_1297 entity) {
         entity.method_5650(class_1297.class_5529.field_27002);

@@ -331,11 +331,11 @@ public class EventsHandler {
             }
         }
         // owner offline or untagged — keep it in play at spawn
-        class_3218 ow = server.method_30002();
-        class_2338 sp = ow.method_43126();
+        class_3218 overworld = server.method_30002();
+        class_2338 spawn = overworld.method_43126();
         // The +0.5 centres the drop on the spawn block, and +1 places it one block above.
-        ow.method_8649(new class_1542(ow, sp.method_10263() + 0.5, sp.method_10264() + 1,
-            sp.method_10260() + 0.5, stack));
+        overworld.method_8649(new class_1542(overworld, spawn.method_10263() + 0.5, spawn.method_10264() + 1,
+            spawn.method_10260() + 0.5, stack));
     }
 
     // ------------------------------------------------------------------
@@ -780,10 +780,10 @@ public class EventsHandler {
                 // without full rollback, the entity journal puts killed entities back
                 if (!server.method_30002().method_8450()
                         .method_8355(ModGameRules.RBD_FULL_ROLLBACK)) {
-                    int decoysBack = EntityJournal.restore(server,
+                    int entitiesBack = EntityJournal.restore(server,
                         CheckpointData.respawnedThisBatch());
-                    if (decoysBack > 0)
-                        RbdMain.LOGGER.info("[RBD] Entity journal: {} entities put back.", decoysBack);
+                    if (entitiesBack > 0)
+                        RbdMain.LOGGER.info("[RBD] Entity journal: {} entities put back.", entitiesBack);
                 }
 
                 // offline players get no death event — rewind their saved data too
@@ -1189,7 +1189,7 @@ public class EventsHandler {
             boolean grave = !itemDrop && GRAVE_ENTITY_IDS.contains(
                 class_1299.method_5890(e.method_5864()).toString());
             if (itemDrop || grave) {
-                e.method_5650(class_1297.class_5529.field_27002);   // "killed" = removed
+                e.method_5650(class_1297.class_5529.field_27002);   // removed without a death
             }
         }
     }
@@ -1523,8 +1523,8 @@ public class EventsHandler {
             if (!player.method_5805()) return; // dead or gone — nothing to capture
             // The check retries while the player's chunk is still reported as loading entities. It
             // captures once they are in or the tries run out, whichever comes first.
-            boolean restored = player.method_51469().method_37116(player.method_31476().method_8324());
-            if (!restored && triesLeft > 0) {
+            boolean entitiesLoaded = player.method_51469().method_37116(player.method_31476().method_8324());
+            if (!entitiesLoaded && triesLeft > 0) {
                 recaptureWhenEntitiesLoaded(player, triesLeft - 1);
                 return;
             }

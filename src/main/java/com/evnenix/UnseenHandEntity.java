@@ -102,21 +102,21 @@ public class UnseenHandEntity extends class_1297 {
         // Example with crush 60: the fist starts closing at tick 38, is half closed at 49, and is
         // fully closed from 60 on.
         if (!field_6011.method_12789(DATA_CLOSES)) return 0.0F;
-        float core = field_6012 + partialTicks;
+        float age = field_6012 + partialTicks;
         // Closes over the 22 ticks leading up to the crush tick, then stays a fist.
-        return class_3532.method_15363((core - getCrushTick() + 22.0F) / 22.0F, 0.0F, 1.0F);
+        return class_3532.method_15363((age - getCrushTick() + 22.0F) / 22.0F, 0.0F, 1.0F);
     }
 
     /** 0 at the anchor, 1 fully extended to the grip point. */
     public float extension(float partialTicks) {
-        float core = field_6012 + partialTicks;
+        float age = field_6012 + partialTicks;
         // Eases in until 8 ticks before the crush, retreats over the last 24 ticks.
-        float walkIn = class_3532.method_15363(core / Math.max(1.0F, getCrushTick() - 8.0F), 0.0F, 1.0F);
+        float walkIn = class_3532.method_15363(age / Math.max(1.0F, getCrushTick() - 8.0F), 0.0F, 1.0F);
         // Smoothstep 3t² − 2t³: it keeps 0, 0.5 and 1 fixed but eases both ends.
         walkIn = walkIn * walkIn * (3.0F - 2.0F * walkIn);
         // With duration 100, the retreat runs from tick 76 (0) through 88 (0.5) to 100 (1). A
         // duration under 24 starts already part-way retreated.
-        float retreat = class_3532.method_15363((core - (getDuration() - 24.0F)) / 24.0F, 0.0F, 1.0F);
+        float retreat = class_3532.method_15363((age - (getDuration() - 24.0F)) / 24.0F, 0.0F, 1.0F);
         return walkIn * (1.0F - retreat);
     }
 

@@ -77,8 +77,6 @@ public final class TabooSceneClient {
     private static float[] burstVol, burstPitch, burstDx, burstDy, burstDz;
     private static int nextBurst = 0;
 
-    public static boolean active() { return stage > 0; }
-
     /**
      * Starts stage {@code s} (clamped to 1..2): lays out the sound bursts and whisper slots,
      * plays the scene sound and the heartbeat, and pins the current view.

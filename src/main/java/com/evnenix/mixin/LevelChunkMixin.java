@@ -47,7 +47,7 @@ public abstract class LevelChunkMixin {
         // --- HOOK 1: Record EVERY block change ---
         WorldRewindManager.recordChange(level, pos, oldState);
 
-        // --- Phantom playback layer ---
+        // --- World echo: random-tick block changes ---
         WorldEcho.onBlockChange(level, pos, oldState, newState);
 
         // --- HOOK 2: Snapshot Block Entity Data ---

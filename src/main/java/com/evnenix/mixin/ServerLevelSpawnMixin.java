@@ -18,7 +18,7 @@ public class ServerLevelSpawnMixin {
     // addFreshEntity
     @Inject(method = "method_8649", at = @At("HEAD"), cancellable = true)
     private void rbd$noteBirth(class_1297 entity, CallbackInfoReturnable<Boolean> cir) {
-        // Apparition refusal: the echo layer may refuse this spawn.
+        // The world echo may refuse this spawn.
         if (WorldEcho.refuse((class_3218) (Object) this, entity)) {
             // False reports the entity as not added. The journal is skipped, so a refused entity
             // is never recorded as born.

@@ -37,12 +37,12 @@ public class CorpseSnapshot implements IStorageSnapshot {
     /** 缓存 corpse mod 是否已加载。 */
     private static Boolean modPresent = null;
 
+    @Override public String name() { return "Corpse"; }
+
     /**
      * Cached in a static after the first check, so the answer is fixed for the rest of the game
      * session.
      */
-    @Override public String name() { return "Corpse"; }
-
     @Override
     public boolean isApplicable(class_3222 player) {
         if (modPresent == null)
